@@ -1,0 +1,86 @@
+package com.torririx.empleocero;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpGetServletActivity3Test {
+
+	@Before
+	public void nuevoProceso() throws Exception {
+		Entorno.servidorEnMarcha();
+		Entorno.nuevoProceso();
+	}
+
+	private static HttpGetServletActivity3 abrir() {
+		HttpGetServletActivity3 actividad = Robolectric.buildActivity(HttpGetServletActivity3.class)
+				.setup().get();
+		Entorno.esperar();
+		return actividad;
+	}
+
+	private static ListView lista(HttpGetServletActivity3 actividad) {
+		return (ListView) actividad.findViewById(R.id.lstData);
+	}
+
+	private static String texto(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void primerInicioPideBarcelonaYNoMuestraFilas() {
+		HttpGetServletActivity3 actividad = abrir();
+
+		assertEquals("Ofertas de empleo en barcelona", actividad.text[0]);
+		assertEquals("Selecciona ciudad",
+				((Spinner) actividad.findViewById(R.id.spinner1)).getSelectedItem());
+		assertEquals(54, actividad.getSupportActionBar().getNavigationItemCount());
+		assertNull(lista(actividad).getAdapter());
+	}
+
+	@Test
+	public void otraInstanciaListaLasOfertasYAbreElDetalle() {
+		abrir();
+		HttpGetServletActivity3.URL = Entorno.FEED + "madrid";
+		HttpGetServletActivity3 actividad = abrir();
+
+		ListView lista = lista(actividad);
+		assertEquals(2, lista.getAdapter().getCount());
+		View fila = lista.getAdapter().getView(0, null, lista);
+		assertEquals("Dependienta de tienda", texto(fila, R.id.titulo));
+		assertEquals("Comercio textil en el centro, turno de tarde", texto(fila, R.id.informacion));
+		fila = lista.getAdapter().getView(1, null, lista);
+		assertEquals("Conductor de reparto", texto(fila, R.id.titulo));
+		assertEquals("Reparto urbano con furgoneta propia de la emp...", texto(fila, R.id.informacion));
+		assertEquals("05/12/2026", texto(fila, R.id.fecha));
+
+		shadowOf(actividad).clearNextStartedActivities();
+		lista.performItemClick(fila, 1, 1);
+		Intent detalle = shadowOf(actividad).getNextStartedActivity();
+		assertEquals(OfertaActivity.class.getName(), detalle.getComponent().getClassName());
+
+		OfertaActivity oferta = Robolectric.buildActivity(OfertaActivity.class, detalle).setup().get();
+		View pantalla = oferta.getWindow().getDecorView();
+		assertEquals("Conductor de reparto", texto(pantalla, R.id.titulo));
+		assertEquals("Reparto urbano con furgoneta propia de la empresa y contrato indefinido",
+				texto(pantalla, R.id.informacion));
+		assertEquals("05/12/2026", texto(pantalla, R.id.fecha));
+		oferta.findViewById(R.id.button1).performClick();
+		Intent enlace = shadowOf(oferta).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, enlace.getAction());
+		assertEquals("http://jobfeed.example/ofertas/2002", enlace.getDataString());
+	}
+}
