@@ -173,9 +173,12 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Touches are always consumed, so the spinner never opens by itself. Once at least
 				// one selection callback has run, a finger lift swaps in the 52-province adapter,
-				// restores the saved position and opens the dropdown by hand.
+				// restores the saved position and opens the dropdown by hand. The swap makes the
+				// spinner call onItemSelected once more; the counter goes back to 1 so that this
+				// callback does not restart, and only the user's pick does.
 				if (intentos_necesarios >= 1) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
+						intentos_necesarios = 1;
 						my_spin.setAdapter(aa2);
 						aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 						my_spin.setSelection(posición_guardada);
@@ -497,9 +500,9 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 				if (pos == 53) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=barcelona\t";
 				}
-				// The first callback comes from setting up navigation and only increments the
-				// counter. Later ones restart the activity so onCreate fetches the new URL.
-				if (intentos_necesarios >= 1) {
+				// Setup makes two callbacks, the spinner's and this one, in either order; they only
+				// increment the counter. Later ones restart the activity so onCreate fetches the new URL.
+				if (intentos_necesarios >= 2) {
 
 					finish();
 					Intent myIntent = new Intent(HttpGetServletActivity3.this,

@@ -1,10 +1,13 @@
 package com.torririx.empleocero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -49,6 +52,49 @@ public class HttpGetServletActivity3Test {
 				((Spinner) actividad.findViewById(R.id.spinner1)).getSelectedItem());
 		assertEquals(54, actividad.getSupportActionBar().getNavigationItemCount());
 		assertNull(lista(actividad).getAdapter());
+		assertNull(shadowOf(actividad).getNextStartedActivity());
+		assertFalse(actividad.isFinishing());
+	}
+
+	/** The restart a pick makes: exactly one, and the new instance's offers. */
+	private static HttpGetServletActivity3 reinicio(HttpGetServletActivity3 actividad, String provincia) {
+		Entorno.esperar();
+		assertTrue(actividad.isFinishing());
+		Intent otra = shadowOf(actividad).getNextStartedActivity();
+		assertNull(shadowOf(actividad).getNextStartedActivity());
+		HttpGetServletActivity3 nueva = Robolectric.buildActivity(HttpGetServletActivity3.class, otra)
+				.setup().get();
+		Entorno.esperar();
+		assertEquals("Ofertas de empleo en " + provincia, nueva.text[0]);
+		return nueva;
+	}
+
+	@Test
+	public void provinciaDeLaActionBarReiniciaUnaVez() {
+		HttpGetServletActivity3 actividad = abrir();
+		actividad.getSupportActionBar().setSelectedNavigationItem(31);
+
+		HttpGetServletActivity3 nueva = reinicio(actividad, "madrid");
+		ListView lista = lista(nueva);
+		assertEquals(2, lista.getAdapter().getCount());
+		assertEquals("Dependienta de tienda",
+				texto(lista.getAdapter().getView(0, null, lista), R.id.titulo));
+	}
+
+	@Test
+	public void elSpinnerAbreLas52YReiniciaSoloAlElegir() {
+		HttpGetServletActivity3 actividad = abrir();
+		Spinner ciudad = (Spinner) actividad.findViewById(R.id.spinner1);
+		ciudad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ciudad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		Entorno.esperar();
+		assertEquals(52, ciudad.getAdapter().getCount());
+		assertNull(shadowOf(actividad).getNextStartedActivity());
+		assertFalse(actividad.isFinishing());
+
+		ciudad.setSelection(41);
+		HttpGetServletActivity3 nueva = reinicio(actividad, "sevilla");
+		assertEquals(2, lista(nueva).getAdapter().getCount());
 	}
 
 	@Test
