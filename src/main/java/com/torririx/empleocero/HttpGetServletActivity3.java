@@ -126,6 +126,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		lstOpciones = (ListView) findViewById(R.id.lstData);
 
 		GetXMLTask task = new GetXMLTask();
 		task.execute(new String[] { URL });
@@ -657,18 +658,18 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 				httpConnection.setRequestMethod("GET");
 				httpConnection.connect();
 
-				// A non-200 response returns null straight away and skips the placeholder stream
-				// below. Only an exception while connecting leads to the placeholder.
-				if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return null;
+				// Only a 200 response is read. Any other answer leaves stream null, as an exception
+				// while connecting does, and leads to the placeholder below.
+				if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					stream = httpConnection.getInputStream();
 				}
-				stream = httpConnection.getInputStream();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 
-			// When the connection threw, a fixed plain-text string is read instead. Parsing it
-			// yields no title, so titulos stays empty and funciones() builds no rows.
+			// When the connection threw or the answer was not 200, a fixed plain-text string is
+			// read instead. Parsing it yields no title, so titulos stays empty and funciones()
+			// builds no rows; the list view, looked up in onCreate, stays without an adapter.
 			if (stream == null) {
 				String text = "Ejemplo para convertir un String a InputStream";
 				try {

@@ -6,18 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpGetServletActivity3Test {
@@ -128,5 +142,80 @@ public class HttpGetServletActivity3Test {
 		Intent enlace = shadowOf(oferta).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, enlace.getAction());
 		assertEquals("http://jobfeed.example/ofertas/2002", enlace.getDataString());
+	}
+
+	@Test
+	public void sinOfertasServidorCaidoYRespuestaNo200DejanLaListaVacia() throws Exception {
+		abrir();
+		HttpGetServletActivity3.URL = Entorno.FEED + "alava";
+		sinFilas(abrir());
+
+		HttpGetServletActivity3.URL = Entorno.FEED + "madrid";
+		ServerSocket libre = new ServerSocket(0);
+		libre.close();
+		Entorno.proxyEn(libre.getLocalPort());
+		sinFilas(abrir());
+
+		Entorno.servidorEnMarcha();
+		HttpGetServletActivity3.URL = "http://jobfeed.example/ofertas/otra.php";
+		sinFilas(abrir());
+	}
+
+	private static void sinFilas(HttpGetServletActivity3 actividad) {
+		assertNull(lista(actividad).getAdapter());
+		assertFalse(actividad.isFinishing());
+	}
+
+	@Test
+	public void menuAbreLaTiendaOSuDireccionWeb() {
+		HttpGetServletActivity3 actividad = abrir();
+		shadowOf(actividad).clickMenuItem(1);
+		assertEquals("market://details?id=com.torririx.empleocero",
+				shadowOf(actividad).getNextStartedActivity().getDataString());
+
+		String web = "http://play.google.com/store/apps/details?id=com.torririx.empleocero";
+		ResolveInfo navegador = new ResolveInfo();
+		navegador.activityInfo = new ActivityInfo();
+		navegador.activityInfo.packageName = "navegador";
+		navegador.activityInfo.name = "Navegador";
+		shadowOf(actividad.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse(web)), navegador);
+		shadowOf(actividad.getApplication()).checkActivities(true);
+		shadowOf(actividad).clickMenuItem(1);
+		Intent tienda = shadowOf(actividad).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
+		assertEquals(web, tienda.getDataString());
+	}
+
+	@Test
+	public void acercaDeMuestraElDialogoYOkLoCierra() {
+		HttpGetServletActivity3 actividad = abrir();
+		shadowOf(actividad).clickMenuItem(2);
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialogo.isShowing());
+		assertEquals("Acerca de", shadowOf(dialogo).getTitle());
+		assertTrue(shadowOf(dialogo).getMessage().toString().contains("400.000 enlaces"));
+
+		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Entorno.esperar();
+		assertFalse(dialogo.isShowing());
+	}
+
+	@Test
+	public void isInternetOnSegunMovilYWifi() {
+		HttpGetServletActivity3 actividad = abrir();
+		ShadowConnectivityManager red = shadowOf(
+				(ConnectivityManager) actividad.getSystemService(Context.CONNECTIVITY_SERVICE));
+		red.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, estado(ConnectivityManager.TYPE_MOBILE, false));
+		red.setNetworkInfo(ConnectivityManager.TYPE_WIFI, estado(ConnectivityManager.TYPE_WIFI, true));
+		assertTrue(actividad.isInternetOn());
+
+		red.setNetworkInfo(ConnectivityManager.TYPE_WIFI, estado(ConnectivityManager.TYPE_WIFI, false));
+		assertFalse(actividad.isInternetOn());
+	}
+
+	private static NetworkInfo estado(int tipo, boolean conectada) {
+		return ShadowNetworkInfo.newInstance(conectada ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+				tipo, 0, true, conectada ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 }
