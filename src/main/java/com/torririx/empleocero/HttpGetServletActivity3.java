@@ -287,7 +287,6 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 
 			// Bind al adaptador personalizado
 			AdaptadorTitulares adaptador = new AdaptadorTitulares(this);
-			lstOpciones = (ListView) findViewById(R.id.lstData);
 
 
 			// La primera carga no asigna el adaptador, solo activa el indicador.
