@@ -3,6 +3,8 @@ package com.torririx.empleocero;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,6 +50,10 @@ final class Entorno {
 		poner("posición_guardada", 0);
 		HttpGetServletActivity3.URL = FEED + "barcelona";
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static String texto(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
 	}
 
 	static void esperar() {

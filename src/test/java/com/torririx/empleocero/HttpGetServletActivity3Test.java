@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.net.ServerSocket;
 
@@ -51,10 +50,6 @@ public class HttpGetServletActivity3Test {
 
 	private static ListView lista(HttpGetServletActivity3 actividad) {
 		return (ListView) actividad.findViewById(R.id.lstData);
-	}
-
-	private static String texto(View vista, int id) {
-		return ((TextView) vista.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -92,7 +87,7 @@ public class HttpGetServletActivity3Test {
 		ListView lista = lista(nueva);
 		assertEquals(2, lista.getAdapter().getCount());
 		assertEquals("Dependienta de tienda",
-				texto(lista.getAdapter().getView(0, null, lista), R.id.titulo));
+				Entorno.texto(lista.getAdapter().getView(0, null, lista), R.id.titulo));
 	}
 
 	@Test
@@ -120,12 +115,12 @@ public class HttpGetServletActivity3Test {
 		ListView lista = lista(actividad);
 		assertEquals(2, lista.getAdapter().getCount());
 		View fila = lista.getAdapter().getView(0, null, lista);
-		assertEquals("Dependienta de tienda", texto(fila, R.id.titulo));
-		assertEquals("Comercio textil en el centro, turno de tarde", texto(fila, R.id.informacion));
+		assertEquals("Dependienta de tienda", Entorno.texto(fila, R.id.titulo));
+		assertEquals("Comercio textil en el centro, turno de tarde", Entorno.texto(fila, R.id.informacion));
 		fila = lista.getAdapter().getView(1, null, lista);
-		assertEquals("Conductor de reparto", texto(fila, R.id.titulo));
-		assertEquals("Reparto urbano con furgoneta propia de la emp...", texto(fila, R.id.informacion));
-		assertEquals("05/12/2026", texto(fila, R.id.fecha));
+		assertEquals("Conductor de reparto", Entorno.texto(fila, R.id.titulo));
+		assertEquals("Reparto urbano con furgoneta propia de la emp...", Entorno.texto(fila, R.id.informacion));
+		assertEquals("05/12/2026", Entorno.texto(fila, R.id.fecha));
 
 		shadowOf(actividad).clearNextStartedActivities();
 		lista.performItemClick(fila, 1, 1);
@@ -134,10 +129,10 @@ public class HttpGetServletActivity3Test {
 
 		OfertaActivity oferta = Robolectric.buildActivity(OfertaActivity.class, detalle).setup().get();
 		View pantalla = oferta.getWindow().getDecorView();
-		assertEquals("Conductor de reparto", texto(pantalla, R.id.titulo));
+		assertEquals("Conductor de reparto", Entorno.texto(pantalla, R.id.titulo));
 		assertEquals("Reparto urbano con furgoneta propia de la empresa y contrato indefinido",
-				texto(pantalla, R.id.informacion));
-		assertEquals("05/12/2026", texto(pantalla, R.id.fecha));
+				Entorno.texto(pantalla, R.id.informacion));
+		assertEquals("05/12/2026", Entorno.texto(pantalla, R.id.fecha));
 		oferta.findViewById(R.id.button1).performClick();
 		Intent enlace = shadowOf(oferta).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, enlace.getAction());

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +49,10 @@ public class Lanzador {
 		} else {
 			for (int i = 0; i < filas.getCount(); i++) {
 				View fila = filas.getView(i, null, lista);
-				pantalla.append(texto(fila, R.id.titulo)).append(" | ").append(texto(fila, R.id.informacion))
-						.append(" | ").append(texto(fila, R.id.fecha)).append('\n');
+				pantalla.append(Entorno.texto(fila, R.id.titulo)).append(" | ").append(Entorno.texto(fila, R.id.informacion))
+						.append(" | ").append(Entorno.texto(fila, R.id.fecha)).append('\n');
 			}
 		}
 		System.out.println(pantalla);
-	}
-
-	private static CharSequence texto(View fila, int id) {
-		return ((TextView) fila.findViewById(id)).getText();
 	}
 }
