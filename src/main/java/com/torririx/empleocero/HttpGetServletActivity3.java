@@ -264,15 +264,15 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 				// Comprobar si todos los strings tienen mismo valor que mayor
 				// array.
 				if ((titulos_size > descripciones_size)
-						&& (titulos_size == fechas_size)) {
+						&& (titulos_size <= fechas_size)) {
 					datos[i] = new Titular(text[i + 1], " ", loadedImage_bitmap,
 							horas.get(i));
 				} else if ((titulos_size > fechas_size)
-						&& (titulos_size == descripciones_size)) {
+						&& (titulos_size <= descripciones_size)) {
 					datos[i] = new Titular(text[i + 1], descripciones.get(i),
 							loadedImage_bitmap, " ");
-				} else if ((titulos_size == fechas_size)
-						&& (titulos_size == descripciones_size)) {
+				} else if ((titulos_size <= fechas_size)
+						&& (titulos_size <= descripciones_size)) {
 					datos[i] = new Titular(text[i + 1], descripciones.get(i),
 							loadedImage_bitmap, horas.get(i));
 				} else if ((titulos_size > fechas_size)
@@ -639,6 +639,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 				while ((s = buffer.readLine()) != null) {
 					output.append(s);
 				}
+				buffer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -765,7 +766,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 							// urls.get(N), so rows and links line up only while each entry has
 							// exactly one such link.
 							if (tag.equals("link")
-									&& relType.equals("alternate")) {
+									&& "alternate".equals(relType)) {
 								urls.add(xpp.getAttributeValue(null, "href"));
 								contador_urls++;
 							}
@@ -829,7 +830,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 					System.out.println(" titulo" + text[position + 1]);
 
 					// descripcion
-					if (descripciones_sincortar.get(position) != null) {
+					if (position < descripciones_sincortar.size()) {
 						localIntent.putExtra("text2",
 								descripciones_sincortar.get(position));
 
@@ -838,12 +839,12 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 					}
 
 					// URL link
-					if (urls.get(position) != null) {
+					if (position < urls.size()) {
 						localIntent.putExtra("text3", urls.get(position));
 					}
 
 					// Fecha link
-					if (horas.get(position) != null) {
+					if (position < horas.size()) {
 						localIntent.putExtra("fecha", horas.get(position));
 					}
 					startActivity(localIntent);

@@ -11,7 +11,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 
 /**
  * Detalle de una oferta: título (text1), descripción completa (text2) y fecha (fecha). El botón
- * abre el enlace de la oferta (text3).
+ * abre el enlace de la oferta (text3), si la lista lo pasa.
  */
 public class OfertaActivity extends SherlockActivity {
 
@@ -25,7 +25,9 @@ public class OfertaActivity extends SherlockActivity {
 		((TextView) findViewById(R.id.informacion)).setText(intent.getStringExtra("text2"));
 		((TextView) findViewById(R.id.fecha)).setText(intent.getStringExtra("fecha"));
 
+		// Sin enlace (text3) no hay nada que abrir.
 		Button button = (Button) findViewById(R.id.button1);
+		button.setEnabled(intent.hasExtra("text3"));
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

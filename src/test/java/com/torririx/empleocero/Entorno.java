@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 import jobfeed.ServidorOfertas;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 final class Entorno {
 
 	static final String FEED = "http://jobfeed.example/ofertas/feed.php?p=";
+	/** Serves {@link #feedPropio} as it is, for feeds that the stand-in's data can't shape. */
+	static final String PROPIO = "http://jobfeed.example/propio";
+	static String feedPropio = "";
 
 	private static HttpServer servidor;
 
@@ -33,6 +37,12 @@ final class Entorno {
 	static void servidorEnMarcha() throws Exception {
 		if (servidor == null) {
 			servidor = ServidorOfertas.arrancar(0, Paths.get("stubs/ofertas.tsv"));
+			servidor.createContext("/propio", peticion -> {
+				byte[] cuerpo = feedPropio.getBytes(StandardCharsets.UTF_8);
+				peticion.sendResponseHeaders(200, cuerpo.length);
+				peticion.getResponseBody().write(cuerpo);
+				peticion.close();
+			});
 		}
 		proxyEn(servidor.getAddress().getPort());
 	}

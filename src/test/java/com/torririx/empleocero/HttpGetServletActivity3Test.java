@@ -139,6 +139,32 @@ public class HttpGetServletActivity3Test {
 		assertEquals("http://jobfeed.example/ofertas/2002", enlace.getDataString());
 	}
 
+	/** A link without rel, entries lacking summary, link or date, and a feed-level date. */
+	@Test
+	public void feedsIrregularesSeListanYSeAbren() {
+		abrir();
+		HttpGetServletActivity3.URL = Entorno.PROPIO;
+		Entorno.feedPropio = "<feed><title>F</title><link href=\"http://f\"/>"
+				+ "<entry><title>A</title><sumary>a</sumary><link rel=\"alternate\" href=\"http://a\"/>"
+				+ "<dat>01/12/2026</dat></entry><entry><title>B</title></entry></feed>";
+		HttpGetServletActivity3 actividad = abrir();
+		ListView lista = lista(actividad);
+		assertEquals("B", Entorno.texto(lista.getAdapter().getView(1, null, lista), R.id.titulo));
+		lista.performItemClick(null, 1, 1);
+		Intent detalle = shadowOf(actividad).getNextStartedActivity();
+		assertEquals("B", detalle.getStringExtra("text1"));
+		assertEquals("", detalle.getStringExtra("text2"));
+		assertFalse(detalle.hasExtra("text3"));
+		assertFalse(Robolectric.buildActivity(OfertaActivity.class, detalle).setup().get()
+				.findViewById(R.id.button1).isEnabled());
+
+		Entorno.feedPropio = "<feed><title>F</title><dat>30/11/2026</dat>"
+				+ "<entry><title>A</title><sumary>a</sumary><dat>01/12/2026</dat></entry></feed>";
+		HttpGetServletActivity3.URL = Entorno.PROPIO;
+		lista = lista(abrir());
+		assertEquals("A", Entorno.texto(lista.getAdapter().getView(0, null, lista), R.id.titulo));
+	}
+
 	@Test
 	public void sinOfertasServidorCaidoYRespuestaNo200DejanLaListaVacia() throws Exception {
 		abrir();
