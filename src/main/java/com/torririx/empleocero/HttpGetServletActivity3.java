@@ -337,8 +337,6 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 			// here, while pos 0 is alava in OnItemSelected. Position 0 leaves URL unchanged, and
 			// position 53 maps to barcelona again.
 			public boolean onNavigationItemSelected(int position, long itemId) {
-				int pos = position;
-
 				if (position == 1) {
 					// Each URL is stored with a tab before and after the address. URL is static,
 					// so the restarted instance's onCreate fetches whatever was assigned last.
@@ -413,91 +411,91 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 				if (position == 24) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=huelva\t";
 				}
-				if (pos == 25) {
+				if (position == 25) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=huesca\t";
 				}
-				if (pos == 26) {
+				if (position == 26) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=jaen\t";
 				}
-				if (pos == 27) {
+				if (position == 27) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=leon\t";
 				}
-				if (pos == 28) {
+				if (position == 28) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=lleida\t";
 				}
-				if (pos == 29) {
+				if (position == 29) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=lugo\t";
 				}
-				if (pos == 30) {
+				if (position == 30) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=malaga\t";
 				}
-				if (pos == 31) {
+				if (position == 31) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=madrid\t";
 				}
-				if (pos == 32) {
+				if (position == 32) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=melilla\t";
 				}
-				if (pos == 33) {
+				if (position == 33) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=murcia\t";
 				}
-				if (pos == 34) {
+				if (position == 34) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=navarra\t";
 				}
-				if (pos == 35) {
+				if (position == 35) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=ourense\t";
 				}
-				if (pos == 36) {
+				if (position == 36) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=palencia\t";
 				}
-				if (pos == 37) {
+				if (position == 37) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=palmas\t";
 				}
-				if (pos == 38) {
+				if (position == 38) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=pontevedra\t";
 				}
-				if (pos == 39) {
+				if (position == 39) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=rioja\t";
 				}
-				if (pos == 40) {
+				if (position == 40) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=salamanca\t";
 				}
-				if (pos == 41) {
+				if (position == 41) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=segovia\t";
 				}
-				if (pos == 42) {
+				if (position == 42) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=sevilla\t";
 				}
-				if (pos == 43) {
+				if (position == 43) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=soria\t";
 				}
-				if (pos == 44) {
+				if (position == 44) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=tarragona\t";
 				}
-				if (pos == 45) {
+				if (position == 45) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=tenerife\t";
 				}
-				if (pos == 46) {
+				if (position == 46) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=teruel\t";
 				}
-				if (pos == 47) {
+				if (position == 47) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=toledo\t";
 				}
-				if (pos == 48) {
+				if (position == 48) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=valencia\t";
 				}
-				if (pos == 49) {
+				if (position == 49) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=valladolid\t";
 				}
-				if (pos == 50) {
+				if (position == 50) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=vizcaya\t";
 				}
-				if (pos == 51) {
+				if (position == 51) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=zamora\t";
 				}
-				if (pos == 52) {
+				if (position == 52) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=zaragoza\t";
 				}
-				if (pos == 53) {
+				if (position == 53) {
 					URL = "\thttp://jobfeed.example/ofertas/feed.php?p=barcelona\t";
 				}
 				// Setup makes two callbacks, the spinner's and this one, in either order; they only
@@ -510,7 +508,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 					startActivity(myIntent);
 					// This is assigned after startActivity. The new instance's onCreate runs only
 					// after this callback returns, so it reads the updated value.
-					posición_guardada = pos;
+					posición_guardada = position;
 				}
 				intentos_necesarios++;
 				switch (position) {
