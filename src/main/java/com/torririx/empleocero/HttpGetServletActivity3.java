@@ -230,8 +230,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 	 */
 	void funciones() {
 
-		final int hola = R.drawable.flecha2;
-		loadedImage_bitmap = BitmapFactory.decodeResource(getResources(), hola);
+		loadedImage_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flecha2);
 
 		int contador_items = 0;
 		// Counts non-null entries at indices 2, 11, 20, ... until the first null. For example,
@@ -669,10 +668,9 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 			// read instead. Parsing it yields no title, so titulos stays empty and funciones()
 			// builds no rows; the list view, looked up in onCreate, stays without an adapter.
 			if (stream == null) {
-				String text = "Ejemplo para convertir un String a InputStream";
 				try {
 					stream = new ByteArrayInputStream(
-							text.getBytes("UTF-8"));
+							"Ejemplo para convertir un String a InputStream".getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -713,7 +711,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					if (eventType == XmlPullParser.START_TAG) {
 
-						if (xpp.getName().toString().equals("title")) {
+						if (xpp.getName().equals("title")) {
 
 							if (xpp.next() == XmlPullParser.TEXT) {
 
@@ -729,7 +727,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 								contador++;
 							}
 
-						} else if (xpp.getName().toString().equals("sumary")) {
+						} else if (xpp.getName().equals("sumary")) {
 
 							if (xpp.next() == XmlPullParser.TEXT) {
 
@@ -756,7 +754,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 							// descripciones only grows when text follows.
 							contador_descripciones++;
 
-						} else if (xpp.getName().toString().equals("link")) {
+						} else if (xpp.getName().equals("link")) {
 							String tag = xpp.getName();
 							String relType = xpp.getAttributeValue(null, "rel");
 
@@ -769,7 +767,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 								contador_urls++;
 							}
 
-						} else if (xpp.getName().toString().equals("dat")) {
+						} else if (xpp.getName().equals("dat")) {
 
 							if (xpp.next() == XmlPullParser.TEXT) {
 
@@ -808,10 +806,6 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 			lstOpciones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int position,
 						long id) {
-					Object o = lstOpciones.getItemAtPosition(position);
-					String keyword = o.toString();
-					String s = Integer.toString(position);
-
 					Intent localIntent = new Intent(getBaseContext(),
 							OfertaActivity.class);
 
