@@ -28,7 +28,7 @@ public class Lanzador {
 		Entorno.servidorEnMarcha();
 		Intent lanzador = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.torririx.empleocero");
-		HttpGetServletActivity3 actividad = (HttpGetServletActivity3) Robolectric
+		HttpGetServletActivity3 actividad = Robolectric
 				.buildActivity(Class.forName(lanzador.getComponent().getClassName())
 						.asSubclass(HttpGetServletActivity3.class), lanzador)
 				.setup().get();
