@@ -81,9 +81,9 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 	public Menu menuMain;
 
 	private final static int GO_ITEM_ID = 1;
-	private final static int CLEAR_ITEM_ID = 2;
+	private final static int ABOUT_ITEM_ID = 2;
 	private MenuItem mGoItem;
-	private MenuItem mClearItem;
+	private MenuItem mAboutItem;
 
 	Spinner my_spin;
 	private static int posición_guardada;
@@ -307,7 +307,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 
 		SubMenu subMenu1 = menu.addSubMenu(0, 0, 0, "");
 		subMenu1.add(0, GO_ITEM_ID, 0, getString(R.string.menu_settings));
-		subMenu1.add(0, CLEAR_ITEM_ID, 0, "Acerca de");
+		subMenu1.add(0, ABOUT_ITEM_ID, 0, "Acerca de");
 
 		MenuItem subMenu1Item = subMenu1.getItem();
 		subMenu1Item
@@ -547,7 +547,7 @@ public class HttpGetServletActivity3 extends SherlockActivity {
 			}
 			break;
 
-		case CLEAR_ITEM_ID:
+		case ABOUT_ITEM_ID:
 
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 			alertDialog.setTitle("Acerca de");
